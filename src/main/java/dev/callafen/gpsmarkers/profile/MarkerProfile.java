@@ -1,0 +1,4 @@
+package dev.callafen.gpsmarkers.profile;
+
+public record MarkerProfile(String key, String displayName) {
+}
