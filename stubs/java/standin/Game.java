@@ -104,9 +104,9 @@ public final class Game {
         String rest = words.length > 1 ? line.substring(line.indexOf(' ') + 1).strip() : "";
         switch (words[0]) {
             case "join" -> {
-                String address = words[2];
-                client.currentServer = words[1].equals("server") ? new class_642(words.length > 3 ? rest.substring(rest.indexOf(words[3])) : address, address) : null;
-                client.integratedServer = words[1].equals("world") ? new class_1132(rest.substring(rest.indexOf(' ') + 1)) : null;
+                String[] join = line.split("\\s+", 4);
+                client.currentServer = join[1].equals("server") ? new class_642(join.length > 3 ? join[3] : join[2], join[2]) : null;
+                client.integratedServer = join[1].equals("world") ? new class_1132(line.split("\\s+", 3)[2]) : null;
                 client.field_1724 = new class_746();
                 client.field_1687 = new class_638(class_2960.parse("minecraft:overworld"));
             }

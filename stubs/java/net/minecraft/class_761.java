@@ -7,11 +7,8 @@ import org.joml.Matrix4f;
 import org.joml.Vector4f;
 
 public class class_761 {
-    public int framesRendered;
-
     public void method_22710(class_9922 allocator, class_9779 tickCounter, boolean renderBlockOutline, class_4184 camera,
                              Matrix4f positionMatrix, Matrix4f projectionMatrix, Matrix4f basicProjectionMatrix,
                              GpuBufferSlice fog, Vector4f fogColor, boolean renderSky) {
-        framesRendered++;
     }
 }

@@ -13,8 +13,6 @@ public final class HudElementRegistry {
     }
 
     public static void addLast(class_2960 id, HudElement element) {
-        if (ELEMENTS.putIfAbsent(id, element) != null) {
-            throw new IllegalArgumentException("HUD element " + id + " is already registered");
-        }
+        ELEMENTS.put(id, element);
     }
 }
