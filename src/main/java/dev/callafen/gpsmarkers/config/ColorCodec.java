@@ -23,10 +23,10 @@ public final class ColorCodec {
     }
 
     public static Optional<Integer> parse(String value) {
-        if (value == null || !HEX_COLOR.matcher(value.trim()).matches()) {
+        String hex = value == null ? "" : value.trim();
+        if (!HEX_COLOR.matcher(hex).matches()) {
             return Optional.empty();
         }
-        String hex = value.trim();
-        return Optional.of(normalize(Integer.parseInt(hex.startsWith("#") ? hex.substring(1) : hex, 16)));
+        return Optional.of(normalize(Integer.parseInt(hex.substring(hex.length() - 6), 16)));
     }
 }
