@@ -40,6 +40,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_339;
 import net.minecraft.class_342;
+import net.minecraft.class_408;
 import net.minecraft.class_4184;
 import net.minecraft.class_437;
 import net.minecraft.class_638;
@@ -162,16 +163,22 @@ public final class Game {
         return client.field_1755;
     }
 
+    /** The line is typed in the chat screen, which closes once it is sent. */
     private void say(String text) {
-        if (text.startsWith("/")) {
-            try {
-                commands.execute(text.substring(1), commandSource);
-                return;
-            } catch (CommandSyntaxException exception) {
-                System.out.println("not a client command: " + exception.getMessage());
+        client.method_1507(new class_408());
+        try {
+            if (text.startsWith("/")) {
+                try {
+                    commands.execute(text.substring(1), commandSource);
+                    return;
+                } catch (CommandSyntaxException exception) {
+                    System.out.println("not a client command: " + exception.getMessage());
+                }
             }
+            System.out.println("sent: " + text);
+        } finally {
+            client.method_1507(null);
         }
-        System.out.println("sent: " + text);
     }
 
     private void clickChat(int number) {
@@ -211,6 +218,7 @@ public final class Game {
     }
 
     private void tick() {
+        client.runTasks();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
     }
 

@@ -1,6 +1,9 @@
 // Stand-in for Minecraft 1.21.10 (see README: the real game cannot be had here). MinecraftClient: the one game client.
 package net.minecraft;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class class_310 {
     private static final class_310 INSTANCE = new class_310();
 
@@ -15,6 +18,7 @@ public class class_310 {
     public class_1132 integratedServer;
     private final class_1041 window = new class_1041();
     private final class_898 entityRenderDispatcher = new class_898();
+    private final List<Runnable> tasks = new ArrayList<>();
 
     private class_310() {
         entityRenderDispatcher.field_4686 = field_1773.method_19418();
@@ -29,6 +33,17 @@ public class class_310 {
         if (screen != null) {
             screen.init(this, window.method_4486(), window.method_4502());
         }
+    }
+
+    /** Queues a task for the start of the next tick. */
+    public void method_18858(Runnable task) {
+        tasks.add(task);
+    }
+
+    public void runTasks() {
+        List<Runnable> queued = new ArrayList<>(tasks);
+        tasks.clear();
+        queued.forEach(Runnable::run);
     }
 
     public class_642 method_1558() {

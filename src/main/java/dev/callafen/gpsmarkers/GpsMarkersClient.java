@@ -47,7 +47,8 @@ public final class GpsMarkersClient implements ClientModInitializer {
         marker.y = IntegerArgumentType.getInteger(context, "y");
         marker.z = IntegerArgumentType.getInteger(context, "z");
         class_310 client = class_310.method_1551();
-        client.method_1507(new MarkerEditScreen(client.field_1755, marker));
+        // opened on the next tick, once the chat screen that ran the command has closed
+        client.method_18858(() -> client.method_1507(new MarkerEditScreen(client.field_1755, marker)));
         return 1;
     }
 }

@@ -194,8 +194,9 @@ class GameJobsTest {
     @Test
     void clickedChatCoordinatesOpenEditor() throws Exception {
         String shown = play(dir, "join world Home", "key G", SETTINGS, "click 30 119", SAVE, "key ESCAPE",
-                "chat Встреча на 120 -45 у реки", "clickchat 1", "show", SAVE);
+                "chat Встреча на 120 -45 у реки", "clickchat 1", "show", SAVE, "show");
         assertTrue(shown.contains("field \"120\"") && shown.contains("field \"100\"") && shown.contains("field \"-45\""), shown);
+        assertTrue(shown.split("end of show")[1].contains("screen: none"), shown);
         GpsMarker marker = markers(dir).getFirst();
         assertEquals(List.of(120.0, 100.0, -45.0), List.of(marker.x, marker.y, marker.z));
     }
