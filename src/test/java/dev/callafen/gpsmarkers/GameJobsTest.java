@@ -102,6 +102,15 @@ class GameJobsTest {
     }
 
     @Test
+    void clickBelowTheShownRowsSelectsNothing() throws Exception {
+        Files.createDirectories(dir.resolve("config"));
+        Files.writeString(dir.resolve("config/gpsmarkers.json"), """
+                {"configVersion": 4, "markers": [{"name": "A"}, {"name": "B"}, {"name": "C"}, {"name": "D"}, {"name": "E"}]}""");
+        String shown = play(dir, "join world Home", "key G", "click 100 260", "show");
+        assertTrue(shown.contains("text \"1-4/5\"") && shown.contains("button \"Edit\" at 132,307 size 74x20 inactive\n"), shown);
+    }
+
+    @Test
     void pickedColourReachesEditorAndSavedMarker() throws Exception {
         String shown = play(dir, "join world Home", "key G", NEW, PICK_COLOR, "show", "click 340 55", "show", SAVE);
         assertTrue(shown.contains("screen: Pick a colour (ColorPickerScreen)"), shown);

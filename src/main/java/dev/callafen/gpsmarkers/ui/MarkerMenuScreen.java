@@ -272,7 +272,7 @@ public final class MarkerMenuScreen extends class_437 {
             List<GpsMarker> markers = filteredMarkers(GpsConfigManager.markersSnapshot());
             int listX = 22;
             int listWidth = field_22789 - 44;
-            if (mouseX >= listX && mouseX <= listX + listWidth && mouseY >= LIST_Y && mouseY <= LIST_Y + listHeight()) {
+            if (mouseX >= listX && mouseX <= listX + listWidth && mouseY >= LIST_Y && mouseY < LIST_Y + visibleRows() * ROW_HEIGHT) {
                 int row = (int) ((mouseY - LIST_Y) / ROW_HEIGHT);
                 int index = scrollIndex + row;
                 if (index >= 0 && index < markers.size()) {
