@@ -18,7 +18,7 @@ public class ChatCoordinateProcessor {
         if (text == null)
             return null;
 
-        class_5250 newText = class_2561.method_43473();
+        class_5250 newText = class_2561.method_43473().method_10862(text.method_10866());
         boolean processedLiteral = false;
 
         if (text.method_10851() instanceof class_8828 plainText) {
