@@ -16,6 +16,7 @@ import java.io.Reader;
 import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashSet;
@@ -56,7 +57,13 @@ public final class GpsConfigManager {
         } catch (Exception exception) {
             GpsMarkersClient.LOGGER.error("Failed to load GPS marker config, using defaults", exception);
             config = sanitize(GpsConfig.createDefault());
-            save();
+            try {
+                // the unreadable file is kept beside the defaults, not saved over
+                Files.move(CONFIG_PATH, CONFIG_PATH.resolveSibling("gpsmarkers.json.broken"), StandardCopyOption.REPLACE_EXISTING);
+                save();
+            } catch (IOException moveException) {
+                GpsMarkersClient.LOGGER.error("Failed to keep the unreadable GPS marker config", moveException);
+            }
         }
     }
 

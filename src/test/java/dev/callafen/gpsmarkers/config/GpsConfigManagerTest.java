@@ -40,9 +40,12 @@ class GpsConfigManagerTest {
     }
 
     @Test
-    void brokenFileIsReplacedByDefaults() throws Exception {
+    void brokenFileIsKeptAsideAndReplacedByDefaults() throws Exception {
+        Path broken = CONFIG.resolveSibling("gpsmarkers.json.broken");
+        Files.deleteIfExists(broken);
         GpsConfig config = loadFrom("{ not json");
         assertEquals(20000, config.maxRenderDistance);
+        assertEquals("{ not json", Files.readString(broken));
         assertTrue(JsonParser.parseString(Files.readString(CONFIG)).getAsJsonObject().has("autoEvents"));
     }
 
