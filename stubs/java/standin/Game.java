@@ -167,18 +167,22 @@ public final class Game {
     private void say(String text) {
         client.method_1507(new class_408());
         try {
-            if (text.startsWith("/")) {
-                try {
-                    commands.execute(text.substring(1), commandSource);
-                    return;
-                } catch (CommandSyntaxException exception) {
-                    System.out.println("not a client command: " + exception.getMessage());
-                }
-            }
-            System.out.println("sent: " + text);
+            send(text);
         } finally {
             client.method_1507(null);
         }
+    }
+
+    private void send(String text) {
+        if (text.startsWith("/")) {
+            try {
+                commands.execute(text.substring(1), commandSource);
+                return;
+            } catch (CommandSyntaxException exception) {
+                System.out.println("not a client command: " + exception.getMessage());
+            }
+        }
+        System.out.println("sent: " + text);
     }
 
     private void clickChat(int number) {
