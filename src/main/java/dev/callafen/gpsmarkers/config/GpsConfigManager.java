@@ -455,13 +455,13 @@ public final class GpsConfigManager {
         marker.x = x;
         marker.y = y;
         marker.z = z;
-        marker.color = -7038301;
+        marker.color = DeathMarkerPolicy.COLOR;
         marker.createdAtMillis = now;
         marker.lifetimeSeconds = 0L;
         marker.automatic = true;
         marker.enabled = true;
         marker.disabledAtMillis = 0L;
-        marker.eventType = "death";
+        marker.eventType = DeathMarkerPolicy.EVENT_TYPE;
         marker.dimension = dimension;
         marker.profile = profileKey;
         marker.tracked = config.autoTrackDeathMarker;
@@ -523,7 +523,7 @@ public final class GpsConfigManager {
 
     private static void refreshProfileContextInternal() {
         MarkerProfile automatic = MarkerProfileResolver.current();
-        String nextContextKey = automatic.key() == null ? "session:unknown" : automatic.key();
+        String nextContextKey = automatic.key() == null ? MarkerProfileResolver.FALLBACK_KEY : automatic.key();
         if (!nextContextKey.equals(automaticContextKey)) {
             automaticContextKey = nextContextKey;
             manualProfileKey = "";
@@ -575,7 +575,7 @@ public final class GpsConfigManager {
         GpsConfig source = input == null ? GpsConfig.createDefault() : input;
         boolean migrateToV3 = source.configVersion < 3;
         GpsConfig sanitized = new GpsConfig();
-        sanitized.configVersion = 4;
+        sanitized.configVersion = GpsConfig.CURRENT_CONFIG_VERSION;
         sanitized.showMarkers = source.showMarkers;
         sanitized.showCoordinates = source.showCoordinates;
         sanitized.showLifetime = source.showLifetime;

@@ -538,7 +538,7 @@ public final class MarkerMenuScreen extends class_437 {
             if (marker.automatic && !DeathMarkerPolicy.keepWhenDisabled(marker.eventType) && marker.disabledAtMillis > 0L) {
                 long inactiveFor = Math.max(0L, (now - marker.disabledAtMillis) / 1000L);
                 // disabled automatic markers are removed after ten minutes
-                long deleteIn = Math.max(0L, 600L - inactiveFor);
+                long deleteIn = Math.max(0L, GpsConfigManager.AUTO_DISABLED_GRACE_SECONDS - inactiveFor);
                 return GpsI18n.string("gpsmarkers.marker.delete_in", formatDuration(deleteIn));
             }
             return GpsI18n.string("gpsmarkers.state.disabled_feminine");
