@@ -127,11 +127,10 @@ public final class MarkerSettingsScreen extends class_437 {
     }
 
     private void addToggle(int x, int y, int width, class_2561 label, BooleanGetter getter, BooleanSetter setter) {
-        final class_4185[] holder = new class_4185[1];
-        holder[0] = (class_4185) method_37063(class_4185.method_46430(toggleText(label, getter.get()), button -> {
+        method_37063(class_4185.method_46430(toggleText(label, getter.get()), button -> {
             boolean next = !getter.get();
             setter.set(next);
-            holder[0].method_25355(toggleText(label, next));
+            button.method_25355(toggleText(label, next));
         }).method_46434(x, y, width, 20).method_46431());
     }
 
@@ -139,7 +138,7 @@ public final class MarkerSettingsScreen extends class_437 {
         class_342 field = new class_342(this.field_22793, x, y, width, 20, class_2561.method_43473());
         field.method_1852(value);
         field.method_1880(10);
-        return (class_342) method_37063(field);
+        return method_37063(field);
     }
 
     private void drawFieldLabel(class_332 context, class_2561 label, int index, int fieldWidth, int gap) {
