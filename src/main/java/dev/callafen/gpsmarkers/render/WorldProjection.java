@@ -48,9 +48,8 @@ public final class WorldProjection {
                 .mul(LAST_WORLD);
 
         Matrix4f projection = new Matrix4f(LAST_PROJECTION);
-        Matrix4f modelView = new Matrix4f(LAST_MODEL_VIEW);
         Vector3f target = new Vector3f();
-        projection.mul(modelView).project(coords.x(), coords.y(), coords.z(), viewport, target);
+        projection.mul(LAST_MODEL_VIEW).project(coords.x(), coords.y(), coords.z(), viewport, target);
 
         // Convert framebuffer pixels (origin bottom-left) to scaled GUI coordinates (origin top-left)
         double scale = client.method_22683().method_4495();
