@@ -29,7 +29,7 @@ public abstract class WorldRendererMixin {
             Matrix4f basicProjectionMatrix,
             GpuBufferSlice terrainFog,
             Vector4f fogColor,
-            boolean bl,
+            boolean renderSky,
             CallbackInfo ci
     ) {
         WorldProjection.capture(positionMatrix, projectionMatrix);
