@@ -392,7 +392,7 @@ public final class GpsConfigManager {
         long lifetime = type.lifetimeSeconds();
         String profileKey = currentProfileKey();
         for (GpsMarker marker : config.markers) {
-            if (!belongsToProfile(marker, profileKey) || !marker.automatic || marker.isExpired(now)) {
+            if (!belongsToProfile(marker, profileKey) || !marker.automatic || marker.lifetimeExpired(now)) {
                 continue;
             }
             if (marker.eventType.equals(type.id()) && Math.round(marker.x) == x && Math.round(marker.y) == y && Math.round(marker.z) == z) {

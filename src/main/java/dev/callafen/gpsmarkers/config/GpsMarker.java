@@ -45,10 +45,6 @@ public final class GpsMarker {
         return lifetimeSeconds > 0 && nowMillis - createdAtMillis >= lifetimeSeconds * 1000L;
     }
 
-    public boolean isExpired(long nowMillis) {
-        return lifetimeExpired(nowMillis);
-    }
-
     public long remainingSeconds(long nowMillis) {
         if (lifetimeSeconds <= 0) {
             return -1;
