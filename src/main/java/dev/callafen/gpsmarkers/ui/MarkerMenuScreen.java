@@ -302,6 +302,7 @@ public final class MarkerMenuScreen extends class_437 {
         class_310.method_1551().method_1507(parent);
     }
 
+    @Override
     public void method_25420(class_332 graphics, int mouseX, int mouseY, float delta) {
         graphics.method_25294(0, 0, field_22789, field_22790, 0x80000000);
     }
