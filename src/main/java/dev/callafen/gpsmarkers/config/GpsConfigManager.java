@@ -626,8 +626,7 @@ public final class GpsConfigManager {
         sanitized.z = clampDouble(sanitized.z, -30_000_000.0, 30_000_000.0);
         sanitized.color = ColorCodec.normalize(sanitized.color);
         sanitized.lifetimeSeconds = Math.max(0L, Math.min(604800L, sanitized.lifetimeSeconds));
-        sanitized.enabled = source.enabled;
-        sanitized.disabledAtMillis = Math.max(0L, source.disabledAtMillis);
+        sanitized.disabledAtMillis = Math.max(0L, sanitized.disabledAtMillis);
         if (!sanitized.enabled) {
             sanitized.tracked = false;
         }
